@@ -1,0 +1,146 @@
+package fr.meldenix.sillage.dao;
+
+import fr.meldenix.sillage.jpa.Attribution;
+import fr.meldenix.sillage.jpa.Attribution_;
+import fr.meldenix.sillage.jpa.Dossier;
+import fr.meldenix.sillage.jpa.Dossier_;
+import fr.meldenix.sillage.jpa.Evenement;
+import fr.meldenix.sillage.jpa.Evenement_;
+import fr.meldenix.sillage.jpa.Fichier;
+import fr.meldenix.sillage.jpa.Fichier_;
+import fr.meldenix.sillage.model.Descriptor;
+
+import java.util.List;
+
+import javax.ejb.Stateless;
+import javax.enterprise.inject.Produces;
+import javax.inject.Named;
+import javax.persistence.criteria.CriteriaBuilder;
+import javax.persistence.criteria.CriteriaDelete;
+import javax.persistence.criteria.CriteriaUpdate;
+import javax.persistence.criteria.Expression;
+import javax.persistence.criteria.Join;
+import javax.persistence.criteria.Root;
+
+/**
+ * Bulk deletes and updates here bypass cascades and the persistence context, so entities already
+ * loaded keep their old state.
+ */
+@Stateless
+public class DossierDao extends AbstractEvtDao<Dossier> {
+
+    @Override
+    public Class<Dossier> getEntiteeClass() {
+        return Dossier.class;
+    }
+
+    @Override
+    public Expression<String> champCode(Root<Dossier> from) {
+        return from.get(Dossier_.code);
+    };
+
+    /**
+     * Exposed to CDI and EL as "dossiers". No scope is declared, so the list is queried again on
+     * each resolution.
+     */
+    @Produces
+    @Named("dossiers")
+    public List<Dossier> getAllDossiers() {
+        return findAll();
+    }
+
+    /**
+     * Event path that points to a dossier, so an event matches when its dossier equals the given
+     * one.
+     */
+    @Override
+    public Expression<?> champFiltre(Root<Evenement> from) {
+        return from.get(Evenement_.dossier);
+    };
+
+    @Override
+    public Descriptor getDescriptor() {
+        return Dossier.descriptor;
+    }
+
+    /**
+     * Deletes every event of the dossier in one bulk statement and returns the row count. Any
+     * failure is logged and gives 0, the same value as a dossier with no events.
+     */
+    public int purgerEvenement(Dossier dossier) {
+        CriteriaBuilder cb = em.getCriteriaBuilder();
+        CriteriaDelete<Evenement> delete = cb.createCriteriaDelete(Evenement.class);
+        Root<Evenement> from = delete.from(Evenement.class);
+
+        delete.where(cb.equal(from.get(Evenement_.dossier), dossier));
+        try {
+            return em.createQuery(delete).executeUpdate();
+        } catch (Exception exception) {
+            System.err.println("Erreur lors de la suppression des évenements pendant la purge");
+            exception.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Deletes the files attached to the dossier's events, reached through each file's event.
+     * Returns 0 on failure.
+     */
+    public int purgerFichier(Dossier dossier) {
+        CriteriaBuilder cb = em.getCriteriaBuilder();
+        CriteriaDelete<Fichier> delete = cb.createCriteriaDelete(Fichier.class);
+        Root<Fichier> from = delete.from(Fichier.class);
+        Join<Fichier, Evenement> fromEvt = from.join(Fichier_.evenement);
+
+        delete.where(cb.equal(fromEvt.get(Evenement_.dossier), dossier));
+        try {
+            return em.createQuery(delete).executeUpdate();
+        } catch (Exception exception) {
+            System.err.println("Erreur lors de la suppression des évenements pendant la purge");
+            exception.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Clears origine on every event whose origine lies in this dossier, wherever that event itself
+     * lives, so no event keeps a link to a purged one.
+     */
+    public int updateEvenementOrigine(Dossier dossier) {
+        try {
+            CriteriaBuilder cb = em.getCriteriaBuilder();
+            CriteriaUpdate<Evenement> query = cb.createCriteriaUpdate(Evenement.class);
+            Root<Evenement> from = query.from(Evenement.class);
+            Join<Evenement, Evenement> fromOrigine = from.join(Evenement_.origine);
+
+            query.set(from.get(Evenement_.origine), null);
+            query.where(cb.equal(fromOrigine.get(Evenement_.dossier), dossier));
+            return em.createQuery(query).executeUpdate();
+        } catch (Exception exception) {
+            System.err.println("Erreur lors de la mise à jour des événement d'origine / réponse");
+            exception.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Deletes the attributions of the dossier's events. Like the other purges, it returns 0 on
+     * failure.
+     */
+    public int purgerAttribution(Dossier dossier) {
+        CriteriaBuilder cb = em.getCriteriaBuilder();
+        CriteriaDelete<Attribution> delete = cb.createCriteriaDelete(Attribution.class);
+        Root<Attribution> from = delete.from(Attribution.class);
+        Join<Attribution, Evenement> fromEvt = from.join(Attribution_.evenement);
+
+        delete.where(cb.equal(fromEvt.get(Evenement_.dossier), dossier));
+        try {
+            return em.createQuery(delete).executeUpdate();
+        } catch (Exception exception) {
+            System.err.println("Erreur lors de la suppression des attributions pendant la purge");
+            exception.printStackTrace();
+        }
+        return 0;
+
+    }
+}

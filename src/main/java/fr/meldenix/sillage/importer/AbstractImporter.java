@@ -1,0 +1,110 @@
+package fr.meldenix.sillage.importer;
+
+import fr.meldenix.sillage.bean.OutilsBean;
+import fr.meldenix.sillage.dao.ConfigurationDao;
+import fr.meldenix.sillage.model.EntiteeId;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import javax.faces.context.FacesContext;
+import javax.inject.Inject;
+import javax.naming.NamingException;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+public abstract class AbstractImporter<Entitee extends EntiteeId<Entitee>>
+		implements Serializable
+{
+
+	private static final long serialVersionUID = 1L;
+
+	@PersistenceContext(unitName = "sillage")
+	protected EntityManager em;
+
+	@Inject
+	ConfigurationDao configurationDao;
+
+	// Lit le fichier d'importation : colonnes séparées par '|', une fiche par ligne.
+	// Un saut de ligne rencontré avant la dernière colonne fait partie de la valeur.
+	public void importFile()
+			throws NamingException
+	{
+		NumberFormat cpf = NumberFormat.getIntegerInstance();
+		cpf.setMinimumIntegerDigits( 5 );
+		int nbLigne = 0;
+		try {
+			FacesContext context = FacesContext.getCurrentInstance();
+			OutilsBean outilsBean = context.getApplication().evaluateExpressionGet( context, "#{outilsBean}", OutilsBean.class );
+			File file = new File( outilsBean.getCheminImportation() , getFilePath() );
+			FileInputStream fileInputStream = new FileInputStream( file );
+			int data;
+			ArrayList<String> values = new ArrayList<String>();
+			int numCol = 0;
+			StringBuilder sb = new StringBuilder();
+			while ( ( data = fileInputStream.read() ) != -1 ) {
+				switch ((char) data) {
+				case '|':
+					values.add( sb.toString() );
+					numCol++;
+					sb = new StringBuilder();
+					break;
+				case '\n':
+					if ( numCol < getNbColonnes() ) {
+						sb.append( (char) data );
+						continue;
+					}
+					Entitee current = createEntitee( values );
+					if ( current != null )
+						em.merge( current );
+					sb = new StringBuilder();
+					values.clear();
+					numCol = 0;
+					nbLigne++;
+					if ( (nbLigne % 500) == 0 ) {
+						System.out.println( "nb enreg : " + nbLigne );
+					}
+					break;
+
+				default:
+					sb.append( (char) data );
+				}
+			}
+			fileInputStream.close();
+			System.out.println( "lignes importées : " + nbLigne );
+		}
+		catch (IOException e1) {
+			e1.printStackTrace();
+		}
+		catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public Date getDate( String value )
+	{
+		long l = Long.parseLong( value );
+		return l == 0L ? null : new Date( l );
+	}
+
+	public Integer getInteger( String value )
+	{
+		int i = Integer.parseInt( value );
+		return i == -1 ? null : i;
+	}
+
+	abstract Entitee createEntitee( ArrayList<String> values );
+
+	abstract String getFilePath();
+
+	abstract int getNbColonnes();
+}
