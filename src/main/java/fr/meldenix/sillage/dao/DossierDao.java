@@ -113,7 +113,7 @@ public class DossierDao extends AbstractEvtDao<Dossier> {
             Root<Evenement> from = query.from(Evenement.class);
             Join<Evenement, Evenement> fromOrigine = from.join(Evenement_.origine);
 
-            query.set(from.get(Evenement_.origine), null);
+            query.set(from.get(Evenement_.origine), (Evenement) null);
             query.where(cb.equal(fromOrigine.get(Evenement_.dossier), dossier));
             return em.createQuery(query).executeUpdate();
         } catch (Exception exception) {
