@@ -32,6 +32,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.validation.constraints.NotNull;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 /**
  * Session bean holding the logged-in user, the current dossier and structure, and the
  * configuration. The chosen dossier and structure are kept in cookies for one week.
@@ -104,7 +106,7 @@ public class SessionBean implements Serializable {
 			Utilisateur admin = new Utilisateur();
 			admin.setCode("administrateur");
 			admin.setDesig("Administrateur");
-			admin.setPassword("admin");
+			admin.setPassword(DigestUtils.sha256Hex("admin"));
 			utilisateurDao.save(admin, false);
 		}
 

@@ -6,9 +6,13 @@ import java.util.List;
 
 import javax.annotation.PostConstruct;
 import javax.ejb.Singleton;
+import javax.ejb.Startup;
 import javax.inject.Inject;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 @Singleton
+@Startup
 public class CheckDataBase {
 
 	@Inject
@@ -26,7 +30,7 @@ public class CheckDataBase {
 			Utilisateur admin = new Utilisateur();
 			admin.setCode("administrateur");
 			admin.setDesig("Administrateur");
-			admin.setPassword("admin");
+			admin.setPassword(DigestUtils.sha256Hex("admin"));
 			// Passes false because no JSF request exists here to carry a message.
 			utilisateurDao.save(admin, false);
 		}
