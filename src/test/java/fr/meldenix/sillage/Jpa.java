@@ -3,6 +3,7 @@ package fr.meldenix.sillage;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.function.Supplier;
 
 import javax.persistence.EntityManager;
@@ -23,7 +24,10 @@ public final class Jpa {
 
 	private static synchronized EntityManagerFactory emf() {
 		if (emf == null) {
-			emf = Persistence.createEntityManagerFactory("sillage-test");
+			// SILLAGE_TEST_DB choisit une autre base locale que sillage_test
+			String base = System.getenv().getOrDefault("SILLAGE_TEST_DB", "sillage_test");
+			emf = Persistence.createEntityManagerFactory("sillage-test", Collections.singletonMap("javax.persistence.jdbc.url",
+					"jdbc:mariadb://127.0.0.1:3306/" + base + "?createDatabaseIfNotExist=true"));
 		}
 		return emf;
 	}
