@@ -97,6 +97,17 @@ public final class Jpa {
 		});
 	}
 
+	/** Donne à un champ injecté (@Inject) sa valeur, comme le conteneur. */
+	public static void injecter(Object cible, String nom, Object valeur) {
+		try {
+			Field field = cible.getClass().getDeclaredField(nom);
+			field.setAccessible(true);
+			field.set(cible, valeur);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Vide toutes les tables, pour qu'un test parte d'une base vide. */
 	public static void vider() {
 		dans(() -> {
