@@ -55,8 +55,7 @@ public class TypesBean extends AbstractAccesGestionEvtBean<Type> implements Seri
 	}
 
 	public void addAttributionAction() {
-        PreAttribution pa = new PreAttribution();
-        pa.setType(current);
+        PreAttribution pa = new PreAttribution(current);
         current.getAttributions().add(pa);
     }
 
@@ -71,7 +70,7 @@ public class TypesBean extends AbstractAccesGestionEvtBean<Type> implements Seri
 		t.setCorrespondant(ancien.getCorrespondant());
 		t.setCodePostal(ancien.getCodePostal());
 		for (PreAttribution preattrib : ancien.getAttributions()) {
-			PreAttribution p = new PreAttribution();
+			PreAttribution p = new PreAttribution(t);
 			p.setDesig(preattrib.getDesig());
 			p.setNbJour(preattrib.getNbJour());
 			p.setNbMois(preattrib.getNbMois());
@@ -79,7 +78,6 @@ public class TypesBean extends AbstractAccesGestionEvtBean<Type> implements Seri
 			p.setPourSortant(preattrib.isPourSortant());
 			p.setService(preattrib.getService());
 			p.setUtilisateur(preattrib.getUtilisateur());
-			p.setType(preattrib.getType());
 			t.getAttributions().add(p);
 		}		
 		return t;

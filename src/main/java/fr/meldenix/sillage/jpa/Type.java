@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
@@ -46,9 +47,10 @@ public class Type implements EntiteeCodeDesig<Type>, Serializable {
 	
 	/**
 	 * Loaded eagerly and sorted by the PreAttribution ordre property. PreAttribution.type owns the
-	 * relation. With orphanRemoval, dropping an element from this list deletes that row.
+	 * relation. They are saved with the type, and with orphanRemoval, dropping an element from this
+	 * list deletes that row.
 	 */
-	@OneToMany(mappedBy="type", orphanRemoval=true, fetch=FetchType.EAGER)
+	@OneToMany(mappedBy="type", cascade=CascadeType.ALL, orphanRemoval=true, fetch=FetchType.EAGER)
 	@OrderBy(value="ordre")
 	private List<PreAttribution> attributions = new ArrayList<>();
 	
