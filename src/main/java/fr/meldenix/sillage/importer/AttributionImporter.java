@@ -34,7 +34,7 @@ public class AttributionImporter
 		entitee.setOldId( Integer.parseInt( values.get( 0 ) ) );
 		entitee.setDateCreation( new Date( Long.parseLong( values.get( 1 ) ) ) );
 		entitee.setAvecObjectif( "true".equals( values.get( 2 ) ) );
-		entitee.setDateCreation( getDate( values.get( 3 ) ) );
+		entitee.setDateFait( getDate( values.get( 3 ) ) );
 		entitee.setFait( "true".equals( values.get( 4 ) ) );
 		entitee.setDateObjectif( getDate( values.get( 5 ) ) );
 		entitee.setDesig( values.get( 6 ) );
