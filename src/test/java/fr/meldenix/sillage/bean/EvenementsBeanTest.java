@@ -45,7 +45,7 @@ class EvenementsBeanTest {
 	}
 
 	/** Donne une valeur à un champ privé, comme l'injection du conteneur. */
-	private static void injecter(Object cible, String nom, Object valeur) throws ReflectiveOperationException {
+	static void injecter(Object cible, String nom, Object valeur) throws ReflectiveOperationException {
 		Class<?> c = cible.getClass();
 		while (!List.of(c.getDeclaredFields()).stream().anyMatch(f -> f.getName().equals(nom))) {
 			c = c.getSuperclass();
