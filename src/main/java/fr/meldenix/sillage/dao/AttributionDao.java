@@ -259,15 +259,13 @@ public class AttributionDao extends AbstractDao<Attribution> {
 		CriteriaBuilder cb = em.getCriteriaBuilder();
 		CriteriaUpdate<Attribution> update = cb.createCriteriaUpdate(Attribution.class);
 		Root<Attribution> from = update.from(Attribution.class);
-		Join<Attribution, Evenement> fromEvt = from.join(Attribution_.evenement);
 		update.set(from.get(Attribution_.fait), true);
 		// The Date is built once, so every updated row gets the same timestamp.
 		update.set(from.get(Attribution_.dateFait), new Date());
 		List<Predicate> conditions = new ArrayList<>();
+		// A bulk update may not join: the dossier's events come through a subquery.
 		conditions.add(
-			cb.equal(
-			fromEvt.get(Evenement_.dossier),
-			dossier));
+			from.get(Attribution_.evenement).in(DossierDao.evenements(cb, update, dossier)));
 		conditions.add(
 			cb.equal(
 			from.get(Attribution_.avecObjectif), true));

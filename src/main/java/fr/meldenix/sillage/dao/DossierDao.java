@@ -15,16 +15,18 @@ import java.util.List;
 import javax.ejb.Stateless;
 import javax.enterprise.inject.Produces;
 import javax.inject.Named;
+import javax.persistence.criteria.CommonAbstractCriteria;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaDelete;
 import javax.persistence.criteria.CriteriaUpdate;
 import javax.persistence.criteria.Expression;
-import javax.persistence.criteria.Join;
 import javax.persistence.criteria.Root;
+import javax.persistence.criteria.Subquery;
 
 /**
  * Bulk deletes and updates here bypass cascades and the persistence context, so entities already
- * loaded keep their old state.
+ * loaded keep their old state. They take no join: they reach the dossier's events through a
+ * subquery (evenements).
  */
 @Stateless
 public class DossierDao extends AbstractEvtDao<Dossier> {
@@ -90,9 +92,7 @@ public class DossierDao extends AbstractEvtDao<Dossier> {
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaDelete<Fichier> delete = cb.createCriteriaDelete(Fichier.class);
         Root<Fichier> from = delete.from(Fichier.class);
-        Join<Fichier, Evenement> fromEvt = from.join(Fichier_.evenement);
-
-        delete.where(cb.equal(fromEvt.get(Evenement_.dossier), dossier));
+        delete.where(from.get(Fichier_.evenement).in(evenements(cb, delete, dossier)));
         try {
             return em.createQuery(delete).executeUpdate();
         } catch (Exception exception) {
@@ -111,10 +111,8 @@ public class DossierDao extends AbstractEvtDao<Dossier> {
             CriteriaBuilder cb = em.getCriteriaBuilder();
             CriteriaUpdate<Evenement> query = cb.createCriteriaUpdate(Evenement.class);
             Root<Evenement> from = query.from(Evenement.class);
-            Join<Evenement, Evenement> fromOrigine = from.join(Evenement_.origine);
-
             query.set(from.get(Evenement_.origine), (Evenement) null);
-            query.where(cb.equal(fromOrigine.get(Evenement_.dossier), dossier));
+            query.where(from.get(Evenement_.origine).in(evenements(cb, query, dossier)));
             return em.createQuery(query).executeUpdate();
         } catch (Exception exception) {
             System.err.println("Erreur lors de la mise à jour des événement d'origine / réponse");
@@ -131,9 +129,7 @@ public class DossierDao extends AbstractEvtDao<Dossier> {
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaDelete<Attribution> delete = cb.createCriteriaDelete(Attribution.class);
         Root<Attribution> from = delete.from(Attribution.class);
-        Join<Attribution, Evenement> fromEvt = from.join(Attribution_.evenement);
-
-        delete.where(cb.equal(fromEvt.get(Evenement_.dossier), dossier));
+        delete.where(from.get(Attribution_.evenement).in(evenements(cb, delete, dossier)));
         try {
             return em.createQuery(delete).executeUpdate();
         } catch (Exception exception) {
@@ -142,5 +138,14 @@ public class DossierDao extends AbstractEvtDao<Dossier> {
         }
         return 0;
 
+    }
+
+    /**
+     * Subquery of the dossier's events, for the bulk statements that may not join.
+     */
+    static Subquery<Evenement> evenements(CriteriaBuilder cb, CommonAbstractCriteria query, Dossier dossier) {
+        Subquery<Evenement> sub = query.subquery(Evenement.class);
+        Root<Evenement> from = sub.from(Evenement.class);
+        return sub.select(from).where(cb.equal(from.get(Evenement_.dossier), dossier));
     }
 }
