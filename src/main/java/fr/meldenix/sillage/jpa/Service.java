@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -29,9 +30,9 @@ public class Service implements EntiteeCodeDesig<Service>, Serializable {
 	private String desig = "";
 	/**
 	 * Inverse side of Repartition.service. A link removed from this list is deleted
-	 * (orphanRemoval), but there is no cascade, so new links must be persisted on their own.
+	 * (orphanRemoval); a link added here is stored when the service is saved (merge).
 	 */
-	@OneToMany(mappedBy="service", orphanRemoval = true) private List<Repartition> utilisateurs = new ArrayList<Repartition>();
+	@OneToMany(mappedBy="service", cascade = CascadeType.MERGE, orphanRemoval = true) private List<Repartition> utilisateurs = new ArrayList<Repartition>();
 
 	@Override
 	public int getId() {
