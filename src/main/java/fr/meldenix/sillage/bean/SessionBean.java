@@ -192,6 +192,8 @@ public class SessionBean implements Serializable {
 	}
 
 	public Structure getCurrentStructure() {
+		// La structure courante est trouvée à la connexion de l'utilisateur, faite à la première lecture
+		getCurrentUtilisateur();
 		return currentStructure;
 	}
 
