@@ -47,21 +47,7 @@ public final class Jpa {
 						throw e.getCause();
 					}
 				});
-		try {
-			Class<?> c = dao.getClass();
-			Field field = null;
-			while (field == null) {
-				try {
-					field = c.getDeclaredField("em");
-				} catch (NoSuchFieldException e) {
-					c = c.getSuperclass();
-				}
-			}
-			field.setAccessible(true);
-			field.set(dao, proxy);
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
+		injecter(dao, "em", proxy);
 		return dao;
 	}
 
@@ -97,15 +83,21 @@ public final class Jpa {
 		});
 	}
 
-	/** Donne à un champ injecté (@Inject) sa valeur, comme le conteneur. */
+	/** Donne à un champ injecté (@Inject ou @PersistenceContext), déclaré dans la classe ou un parent, sa valeur, comme le conteneur. */
 	public static void injecter(Object cible, String nom, Object valeur) {
-		try {
-			Field field = cible.getClass().getDeclaredField(nom);
-			field.setAccessible(true);
-			field.set(cible, valeur);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+		for (Class<?> c = cible.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(nom);
+				field.setAccessible(true);
+				field.set(cible, valeur);
+				return;
+			} catch (NoSuchFieldException e) {
+				// champ déclaré plus haut
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
 		}
+		throw new IllegalStateException("Pas de champ " + nom + " dans " + cible.getClass());
 	}
 
 	/** Vide toutes les tables, pour qu'un test parte d'une base vide. */

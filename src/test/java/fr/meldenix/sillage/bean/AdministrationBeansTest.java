@@ -28,7 +28,6 @@ import fr.meldenix.sillage.jpa.Structure;
 import fr.meldenix.sillage.jpa.Utilisateur;
 import fr.meldenix.sillage.model.EntiteeCodeDesig;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -188,10 +187,8 @@ class AdministrationBeansTest {
 		Evenement relance = evenement(persister(new Dossier("2025")), demande, "classer");
 		DossiersBean bean = new DossiersBean();
 		bean.dao = ejb(new DossierDao());
-		Field champ = DossiersBean.class.getDeclaredField("attributionDao");
-		champ.setAccessible(true);
 		AttributionDao attributionDao = ejb(new AttributionDao());
-		champ.set(bean, attributionDao);
+		Jpa.injecter(bean, "attributionDao", attributionDao);
 		bean.setCurrent(dossier);
 		assertEquals(3, bean.getAttributions().size());
 

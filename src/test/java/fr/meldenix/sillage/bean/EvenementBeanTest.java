@@ -72,12 +72,10 @@ class EvenementBeanTest {
 	}
 
 	/** Un bean neuf comme en donne chaque vue, ouvert avec les paramètres id et action. */
-	private EvenementBean bean(Evenement param, String action) throws ReflectiveOperationException {
+	private EvenementBean bean(Evenement param, String action) {
 		EvenementBean bean = new EvenementBean();
 		bean.dao = Jpa.dao(new EvenementDao());
-		java.lang.reflect.Field champ = EvenementBean.class.getDeclaredField("sessionBean");
-		champ.setAccessible(true);
-		champ.set(bean, session);
+		Jpa.injecter(bean, "sessionBean", session);
 		bean.setParam(param == null ? null : dans(() -> bean.dao.load(param.getId())));
 		bean.setAction(action);
 		bean.init();

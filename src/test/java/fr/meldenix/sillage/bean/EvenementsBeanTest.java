@@ -19,7 +19,6 @@ import fr.meldenix.sillage.jpa.Dossier;
 import fr.meldenix.sillage.jpa.Evenement;
 import fr.meldenix.sillage.jpa.Structure;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
@@ -42,17 +41,6 @@ class EvenementsBeanTest {
 	@AfterEach
 	void fin() {
 		FacesMock.retirer();
-	}
-
-	/** Donne une valeur à un champ privé, comme l'injection du conteneur. */
-	static void injecter(Object cible, String nom, Object valeur) throws ReflectiveOperationException {
-		Class<?> c = cible.getClass();
-		while (!List.of(c.getDeclaredFields()).stream().anyMatch(f -> f.getName().equals(nom))) {
-			c = c.getSuperclass();
-		}
-		Field field = c.getDeclaredField(nom);
-		field.setAccessible(true);
-		field.set(cible, valeur);
 	}
 
 	private static Evenement evenement(Dossier dossier, Structure structure, int numero, String reference, Boolean fait) {
@@ -90,9 +78,9 @@ class EvenementsBeanTest {
 		SessionBean session = mock(SessionBean.class);
 		when(session.getCurrentStructure()).thenReturn(s1);
 		EvenementDao dao = Jpa.dao(new EvenementDao());
-		injecter(dao, "sessionBean", session);
+		Jpa.injecter(dao, "sessionBean", session);
 		EvenementsBean bean = new EvenementsBean();
-		injecter(bean, "dao", dao);
+		Jpa.injecter(bean, "dao", dao);
 		bean.sessionBean = session;
 
 		assertEquals(List.of("12", "5 (12B)", "7"), liste(bean), "structure ACTIVE : S2 écartée");

@@ -48,7 +48,7 @@ class OutilsBeanTest {
 		for (Field f : objet.getClass().getDeclaredFields()) {
 			String type = f.getType().getSimpleName();
 			if (type.endsWith("Importer") || type.endsWith("Dao")) {
-				EvenementsBeanTest.injecter(objet, f.getName(), cabler(Jpa.dao(f.getType().getDeclaredConstructor().newInstance())));
+				Jpa.injecter(objet, f.getName(), cabler(Jpa.dao(f.getType().getDeclaredConstructor().newInstance())));
 			}
 		}
 		return objet;

@@ -24,7 +24,6 @@ import fr.meldenix.sillage.jpa.Support;
 import fr.meldenix.sillage.jpa.Type;
 import fr.meldenix.sillage.model.EntiteeCodeDesig;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -79,9 +78,7 @@ class ReferencesBeanTest {
 	void filtresDesCorrespondants() throws Exception {
 		CorrespondantsBean bean = new CorrespondantsBean();
 		bean.dao = Jpa.dao(new CorrespondantDao());
-		Field champ = CorrespondantDao.class.getDeclaredField("sessionBean");
-		champ.setAccessible(true);
-		champ.set(bean.dao, session);
+		Jpa.injecter(bean.dao, "sessionBean", session);
 		for (Structure s : new Structure[] { s1, s2, null }) {
 			for (String code : new String[] { "MAIRIE-", "PREF-" }) {
 				Correspondant c = new Correspondant(code + (s == null ? "C" : s.getCode()), code);
