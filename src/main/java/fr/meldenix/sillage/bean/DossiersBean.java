@@ -88,6 +88,7 @@ public class DossiersBean extends AbstractAccesGestionEvtBean<Dossier> implement
 	{
 		int nb = dao.purgerAttribution(current);
 		FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("Nombre d'attributions supprimées : " + nb));
+		attributions = attributionDao.find(current);
 		evenements = getEvtDao().findEvenements(current);
 	}
 	

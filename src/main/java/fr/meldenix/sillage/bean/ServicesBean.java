@@ -56,7 +56,7 @@ public class ServicesBean extends AbstractAccesGestionAttribBean<Service> implem
 	 */
 	public void addUtilisateurAction() {
 		// Ajout de l'utilisateur
-		current.getUtilisateurs().add(new Repartition(utilisateurToAdd, current));
+		if (utilisateurToAdd != null) current.getUtilisateurs().add(new Repartition(utilisateurToAdd, current));
 		utilisateurToAdd = null;
 	}
 	

@@ -84,7 +84,8 @@ public class UtilisateursBean extends AbstractAccesGestionAttribBean<Utilisateur
 	}
 
 	public void addServiceAction() {
-		current.getServices().add(new Repartition(current, serviceToAdd));
+		// Sans service choisi, rien n'est ajouté
+		if (serviceToAdd != null) current.getServices().add(new Repartition(current, serviceToAdd));
 		serviceToAdd = null;
 	}
 
@@ -98,7 +99,7 @@ public class UtilisateursBean extends AbstractAccesGestionAttribBean<Utilisateur
 	}
 
 	public void addStructureAction() {
-		current.getStructures().add(new Affectation(current, structureToAdd));
+		if (structureToAdd != null) current.getStructures().add(new Affectation(current, structureToAdd));
 		structureToAdd = null;
 	}
 
@@ -123,7 +124,7 @@ public class UtilisateursBean extends AbstractAccesGestionAttribBean<Utilisateur
 	}
 
 	public void addProfilAction() {
-		current.getAutorisations().add(new Autorisation(current, profilToAdd));
+		if (profilToAdd != null) current.getAutorisations().add(new Autorisation(current, profilToAdd));
 		profilToAdd = null;
 	}
 

@@ -120,6 +120,10 @@ class AdministrationBeansTest {
 		bean.init();
 		bean.getCurrent().setCode("dupont");
 		bean.setPassword("secret");
+		// « Ajouter » sans rien choisir n'ajoute rien
+		bean.addServiceAction();
+		bean.addStructureAction();
+		bean.addProfilAction();
 		bean.setServiceToAdd(service);
 		bean.addServiceAction();
 		bean.setStructureToAdd(nouveau(new Structure(), "S1"));
@@ -129,6 +133,7 @@ class AdministrationBeansTest {
 		assertEquals("/admin/utilisateurs", bean.saveAction());
 
 		Utilisateur lu = bean.dao.load("dupont");
+		assertEquals(List.of(1, 1, 1), List.of(lu.getServices().size(), lu.getStructures().size(), lu.getAutorisations().size()));
 		assertEquals("2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b", lu.getPassword());
 		assertEquals("SV", lu.getServices().get(0).getService().getCode());
 		assertEquals("S1", lu.getStructures().get(0).getStructure().getCode());
@@ -150,12 +155,14 @@ class AdministrationBeansTest {
 		bean.utilisateurDao = ejb(new UtilisateurDao());
 		Utilisateur dupont = nouveau(new Utilisateur(), "dupont");
 		bean.setCurrent(nouveau(new Service(), "SV"));
+		bean.addUtilisateurAction();
 		bean.setUtilisateurToAdd(dupont);
 		bean.addUtilisateurAction();
 		bean.saveAction();
 
 		assertEquals("SV", bean.utilisateurDao.load("dupont").getServices().get(0).getService().getCode());
 		Service lu = bean.dao.load("SV");
+		assertEquals(1, lu.getUtilisateurs().size());
 		assertEquals("dupont", lu.getUtilisateurs().get(0).getUtilisateur().getCode());
 
 		bean.setCurrent(lu);
@@ -205,6 +212,19 @@ class AdministrationBeansTest {
 		assertEquals(List.of("classer"), restantes.stream().map(Attribution::getDesig).collect(Collectors.toList()));
 		assertNull(restantes.get(0).getEvenement().getOrigine());
 		assertEquals(relance.getId(), restantes.get(0).getEvenement().getId());
+	}
+
+	@Test
+	void purgeDesAttributionsOuvertes() {
+		Dossier dossier = persister(new Dossier("2026"));
+		evenement(dossier, null, "instruire");
+		DossiersBean bean = new DossiersBean();
+		bean.dao = ejb(new DossierDao());
+		Jpa.injecter(bean, "attributionDao", ejb(new AttributionDao()));
+		bean.setCurrent(dossier);
+		assertEquals(1, bean.getAttributions().size());
+		bean.purgeAttributionAction();
+		assertTrue(bean.getAttributions().isEmpty(), "la liste ne montre plus les attributions supprimées");
 	}
 
 	@Test
