@@ -53,10 +53,13 @@ public abstract class AbstractAccesBean <Entitee extends EntiteeId<Entitee>> imp
 	}
 
 	/**
-	 * Moves the index back. At index 0 it queues a warning and returns the given entity unchanged.
+	 * Moves the index back, from the end of a list that became shorter (filter) if need be. At
+	 * index 0, or on an empty list, it queues a warning and returns the given entity unchanged.
 	 */
 	@Override
 	public Entitee getPrecedent(Entitee e) {
+		// getListe() recharge la liste vidée par un filtre
+		currentIndex = Math.min(currentIndex, getListe().size());
 		if (currentIndex <= 0) {
 			warning("Premier enregistrement déjà atteint", "Il n'y a aucun enregistrement précédent.");
 			return e;
@@ -66,18 +69,20 @@ public abstract class AbstractAccesBean <Entitee extends EntiteeId<Entitee>> imp
 	}
 
 	/**
-	 * Expects a non-empty list, because index 0 is read directly.
+	 * Returns null when the list is empty.
 	 */
 	@Override
 	public Entitee getPremier() {
 		List<Entitee> liste = getListe();
 		currentIndex = 0;
-		return liste.get(0);
+		return liste.isEmpty() ? null : liste.get(0);
 	}
 	
 	@Override
 	public Entitee getDernier() {
 		// Stores the last index before reading it. With 3 entries, currentIndex becomes 2.
+		// An empty list has no last record: null, and the index stays as it is.
+		if (getListe().isEmpty()) return null;
 		return getListe().get(currentIndex = getListe().size()-1);
 	}
 

@@ -89,13 +89,19 @@ class ReferencesBeanTest {
 
 		bean.setFiltreCode("MAI");
 		assertEquals(List.of("MAIRIE-C", "MAIRIE-S1", "MAIRIE-S2"), codes(dans(bean::getListe)));
+		assertEquals("MAIRIE-S2", dans(bean::getDernier).getCode());
 		bean.setStructure("COMMUN");
 		bean.filtreAction(null);
+		// Le précédent se lit dans la liste rechargée par le filtre, plus courte
+		assertEquals("MAIRIE-C", dans(() -> bean.getPrecedent(null)).getCode());
 		assertEquals(List.of("MAIRIE-C"), codes(dans(bean::getListe)));
 		bean.setStructure("ACTIVE");
 		bean.setFiltreCode("");
 		bean.filtreAction(null);
 		assertEquals(List.of("MAIRIE-S1", "PREF-S1"), codes(dans(bean::getListe)));
+		bean.setFiltreCode("AUCUN");
+		bean.filtreAction(null);
+		assertNull(dans(bean::getDernier), "liste vide : aucun dernier");
 	}
 
 	@Test
