@@ -63,8 +63,8 @@ public class DatabaseUpdater {
 			// The new version is written only if at least one step succeeded.
 			if (version != oldVersion)
 			{
-				setDatabaseVersion(conn, version);
-				System.out.println("La base à été mise à jour de la version " + oldVersion + " à la version " + version);
+				if (setDatabaseVersion(conn, version))
+					System.out.println("La base à été mise à jour de la version " + oldVersion + " à la version " + version);
 			}
 			else
 				System.out.println("La base est à jour, version " + version);
@@ -96,17 +96,19 @@ public class DatabaseUpdater {
 		return version;
 	}
 
-	private void setDatabaseVersion(Connection conn, int version)
+	private boolean setDatabaseVersion(Connection conn, int version)
 	{
 		// This statement has no WHERE clause, so it sets the version on every configuration row.
 		try (PreparedStatement ps = conn.prepareStatement("UPDATE configuration SET DATABASEVERSION = ?;"))
 		{
 			ps.setInt(1, version);
 			ps.executeUpdate();
+			return true;
 		}
 		catch (SQLException err)
 		{
 			System.err.println("Erreur lors de la modification de la version de la base de données : " + err.getMessage());
+			return false;
 		}
 	}
 

@@ -23,6 +23,7 @@ public abstract class AbstractIdConverter<Entitee extends EntiteeId<Entitee>>
 			@SuppressWarnings("unchecked")
 			AbstractDao<Entitee> dao = (AbstractDao<Entitee>) ic
 					.lookup(getStringDao());
+			ic.close();
 			Integer ident = Integer.parseInt(value);
 			return dao.load(ident);
 		} catch (NamingException e) {
