@@ -278,8 +278,8 @@ public class AttributionDao extends AbstractDao<Attribution> {
 		} catch (Exception exception) {
 			System.err.println("Erreur lors de la mise à jour des attributions pendant la clôture");
 			exception.printStackTrace();
-			// Returns 0 when the update fails.
-			return 0;
+			// L'échec remonte à l'appelant : il n'est pas pris pour une clôture de 0 attribution
+			throw exception;
 		}
 	}
 

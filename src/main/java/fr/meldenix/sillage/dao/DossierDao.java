@@ -67,7 +67,7 @@ public class DossierDao extends AbstractEvtDao<Dossier> {
 
     /**
      * Deletes every event of the dossier in one bulk statement and returns the row count. Any
-     * failure is logged and gives 0, the same value as a dossier with no events.
+     * failure is logged and thrown on, so it is not taken for a dossier with no events.
      */
     public int purgerEvenement(Dossier dossier) {
         CriteriaBuilder cb = em.getCriteriaBuilder();
@@ -80,13 +80,13 @@ public class DossierDao extends AbstractEvtDao<Dossier> {
         } catch (Exception exception) {
             System.err.println("Erreur lors de la suppression des évenements pendant la purge");
             exception.printStackTrace();
+            throw exception;
         }
-        return 0;
     }
 
     /**
      * Deletes the files attached to the dossier's events, reached through each file's event.
-     * Returns 0 on failure.
+     * A failure is thrown on.
      */
     public int purgerFichier(Dossier dossier) {
         CriteriaBuilder cb = em.getCriteriaBuilder();
@@ -98,8 +98,8 @@ public class DossierDao extends AbstractEvtDao<Dossier> {
         } catch (Exception exception) {
             System.err.println("Erreur lors de la suppression des évenements pendant la purge");
             exception.printStackTrace();
+            throw exception;
         }
-        return 0;
     }
 
     /**
@@ -117,13 +117,13 @@ public class DossierDao extends AbstractEvtDao<Dossier> {
         } catch (Exception exception) {
             System.err.println("Erreur lors de la mise à jour des événement d'origine / réponse");
             exception.printStackTrace();
+            throw exception;
         }
-        return 0;
     }
 
     /**
-     * Deletes the attributions of the dossier's events. Like the other purges, it returns 0 on
-     * failure.
+     * Deletes the attributions of the dossier's events. Like the other purges, it throws a
+     * failure on.
      */
     public int purgerAttribution(Dossier dossier) {
         CriteriaBuilder cb = em.getCriteriaBuilder();
@@ -135,8 +135,8 @@ public class DossierDao extends AbstractEvtDao<Dossier> {
         } catch (Exception exception) {
             System.err.println("Erreur lors de la suppression des attributions pendant la purge");
             exception.printStackTrace();
+            throw exception;
         }
-        return 0;
 
     }
 

@@ -144,6 +144,7 @@ public class TypeDao
 		catch (Exception e) {
 			System.err.println( "Erreur lors de la mise à jour des événements" );
 			e.printStackTrace();
+			throw e;
 		}
 		return count == null ? 0 : count;
 	}

@@ -116,6 +116,7 @@ public class UtilisateurDao
 		catch (Exception e) {
 			System.err.println( "Erreur lors de la mise à jour des pré-attributions" );
 			e.printStackTrace();
+			throw e;
 		}
 		return count == null ? 0 : count;
 	}
@@ -134,6 +135,7 @@ public class UtilisateurDao
 		catch (Exception e) {
 			System.err.println( "Erreur lors de la mise à jour des attributions" );
 			e.printStackTrace();
+			throw e;
 		}
 		return count == null ? 0 : count;
 	}

@@ -4,6 +4,7 @@ import static fr.meldenix.sillage.Jpa.dans;
 import static fr.meldenix.sillage.Jpa.persister;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.withSettings;
@@ -223,6 +224,10 @@ class AdministrationBeansTest {
 		Jpa.injecter(bean, "attributionDao", ejb(new AttributionDao()));
 		bean.setCurrent(dossier);
 		assertEquals(1, bean.getAttributions().size());
+		// Les événements qui ont encore des attributions ne se suppriment pas : l'échec n'est pas
+		// annoncé comme « 0 supprimé »
+		assertThrows(RuntimeException.class, bean::purgeEvenementAction);
+		assertEquals(1, bean.dao.findEvenements(dossier).size());
 		bean.purgeAttributionAction();
 		assertTrue(bean.getAttributions().isEmpty(), "la liste ne montre plus les attributions supprimées");
 	}
