@@ -18,6 +18,8 @@ import javax.naming.NamingException;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
+import org.omnifaces.util.Messages;
+
 public abstract class AbstractImporter<Entitee extends EntiteeId<Entitee>>
 		implements Serializable
 {
@@ -38,11 +40,12 @@ public abstract class AbstractImporter<Entitee extends EntiteeId<Entitee>>
 		NumberFormat cpf = NumberFormat.getIntegerInstance();
 		cpf.setMinimumIntegerDigits( 5 );
 		int nbLigne = 0;
+		FileInputStream fileInputStream = null;
 		try {
 			FacesContext context = FacesContext.getCurrentInstance();
 			OutilsBean outilsBean = context.getApplication().evaluateExpressionGet( context, "#{outilsBean}", OutilsBean.class );
 			File file = new File( outilsBean.getCheminImportation() , getFilePath() );
-			FileInputStream fileInputStream = new FileInputStream( file );
+			fileInputStream = new FileInputStream( file );
 			int data;
 			ArrayList<String> values = new ArrayList<String>();
 			int numCol = 0;
@@ -75,17 +78,28 @@ public abstract class AbstractImporter<Entitee extends EntiteeId<Entitee>>
 					sb.append( (char) data );
 				}
 			}
-			fileInputStream.close();
 			System.out.println( "lignes importées : " + nbLigne );
 		}
 		catch (IOException e1) {
 			e1.printStackTrace();
+			Messages.addGlobalError( "Importation de {0} impossible : {1}", getFilePath(), e1.getMessage() );
 		}
 		catch (SecurityException e) {
 			e.printStackTrace();
 		}
 		catch (IllegalStateException e) {
 			e.printStackTrace();
+		}
+		finally {
+			// Le fichier est fermé même quand une ligne fait échouer l'importation
+			if ( fileInputStream != null ) {
+				try {
+					fileInputStream.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
