@@ -4,6 +4,7 @@ import fr.meldenix.sillage.model.Descriptor;
 import fr.meldenix.sillage.model.EntiteeId;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -67,6 +68,11 @@ public class Affectation implements EntiteeId<Affectation>, Serializable {
 			return id == 0 && a.id == 0 ? utilisateur.equals(a.utilisateur) && structure.equals(a.structure) : id == a.id;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == 0 ? Objects.hash(utilisateur, structure) : id;
 	}
 
 	@Override

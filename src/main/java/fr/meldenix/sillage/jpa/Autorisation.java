@@ -4,6 +4,7 @@ import fr.meldenix.sillage.model.Descriptor;
 import fr.meldenix.sillage.model.EntiteeId;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -88,6 +89,11 @@ public class Autorisation implements EntiteeId<Autorisation>, Serializable {
 			return id == 0 && a.id == 0 ? utilisateur.equals(a.utilisateur) && profil.equals(a.profil) : id == a.id;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == 0 ? Objects.hash(utilisateur, profil) : id;
 	}
 
 	@Override

@@ -75,6 +75,12 @@ public class Configuration implements EntiteeId<Configuration>, Serializable
         return o instanceof Configuration ? (this.id == ((Configuration) o).getId()) : false;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return this.id;
+    }
+
     /**
      * Orders by ascending id.
      */

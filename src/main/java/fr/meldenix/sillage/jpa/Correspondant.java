@@ -120,6 +120,12 @@ public class Correspondant implements EntiteeCodeDesig<Correspondant>, Serializa
     }
 
     @Override
+    public int hashCode()
+    {
+        return this.id;
+    }
+
+    @Override
     public int compareTo(Correspondant o)
     {
         return this.id - o.id;

@@ -122,6 +122,12 @@ public class Dossier implements EntiteeCodeDesig<Dossier>, Serializable
         return o instanceof Dossier ? (this.id == ((Dossier) o).getId()) : false;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return this.id;
+    }
+
     /**
      * Orders by ascending id.
      */

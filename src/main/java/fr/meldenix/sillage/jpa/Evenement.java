@@ -274,6 +274,11 @@ public class Evenement implements EntiteeId<Evenement>, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return id;
+	}
+
+	@Override
 	public int compareTo(Evenement o) {
 		// Ascending by id.
 		return id - o.id;

@@ -93,6 +93,11 @@ public class Fichier implements EntiteeId<Fichier>, Serializable {
 		// Two unsaved files (both id 0) are equal.
 		return o instanceof Fichier ? id == ((Fichier) o).getId() : false;
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 	
 	@Override
 	public int compareTo(Fichier o) {

@@ -4,6 +4,7 @@ import fr.meldenix.sillage.model.Descriptor;
 import fr.meldenix.sillage.model.EntiteeId;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -146,6 +147,11 @@ public class PreAttribution implements EntiteeId<PreAttribution>, Serializable {
 			return id != 0 ? id == a.id : type.equals(a.type) && ordre == a.ordre;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id != 0 ? id : Objects.hash(type, ordre);
 	}
 
 	@Override

@@ -85,6 +85,11 @@ public class Profil implements EntiteeCodeDesig<Profil>, Serializable {
 	public boolean equals(Object o) {
 		return (o instanceof Profil ? id == ((Profil) o).getId() : false);
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 	
 	@Override
 	public int compareTo(Profil o) {

@@ -4,6 +4,7 @@ import fr.meldenix.sillage.model.Descriptor;
 import fr.meldenix.sillage.model.EntiteeId;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -69,6 +70,11 @@ public class Repartition implements EntiteeId<Repartition>, Serializable {
 			return id == 0 && r.id ==0 ? utilisateur.equals(r.utilisateur) && service.equals(r.service) : id == r.id;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == 0 ? Objects.hash(utilisateur, service) : id;
 	}
 
 	@Override

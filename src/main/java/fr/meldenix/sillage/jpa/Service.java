@@ -84,6 +84,11 @@ public class Service implements EntiteeCodeDesig<Service>, Serializable {
 	public boolean equals(Object o) {
 		return (o instanceof Service ? id == ((Service) o).getId() : false);
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 	
 	@Override
 	public int compareTo(Service o) {

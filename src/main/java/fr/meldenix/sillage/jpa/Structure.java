@@ -84,6 +84,11 @@ public class Structure implements EntiteeCodeDesig<Structure>, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+	    return id;
+	}
+
+	@Override
 	public int compareTo(Structure other) {
 	    return id - other.id;
 	}

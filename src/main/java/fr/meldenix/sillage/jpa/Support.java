@@ -94,6 +94,11 @@ public class Support implements EntiteeCodeDesig<Support>, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+	    return id;
+	}
+
+	@Override
 	public int compareTo(Support other) {
 	    return id - other.id;
 	}

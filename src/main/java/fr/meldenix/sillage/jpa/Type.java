@@ -170,6 +170,11 @@ public class Type implements EntiteeCodeDesig<Type>, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+	    return id;
+	}
+
+	@Override
 	public int compareTo(Type other) {
 	    return id - other.id;
 	}

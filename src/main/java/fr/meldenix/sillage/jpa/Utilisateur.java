@@ -123,6 +123,11 @@ public class Utilisateur implements EntiteeCodeDesig<Utilisateur>, Serializable 
 	}
 
 	@Override
+	public int hashCode() {
+		return id;
+	}
+
+	@Override
 	public int compareTo(Utilisateur o) {
 		return id - o.id;
 	}

@@ -11,14 +11,19 @@ import fr.meldenix.sillage.Jpa;
 import fr.meldenix.sillage.bean.SessionBean;
 import fr.meldenix.sillage.jpa.Affectation;
 import fr.meldenix.sillage.jpa.Attribution;
+import fr.meldenix.sillage.jpa.Correspondant;
 import fr.meldenix.sillage.jpa.Dossier;
 import fr.meldenix.sillage.jpa.Evenement;
+import fr.meldenix.sillage.jpa.Repartition;
+import fr.meldenix.sillage.jpa.Service;
 import fr.meldenix.sillage.jpa.Structure;
 import fr.meldenix.sillage.jpa.Support;
 import fr.meldenix.sillage.jpa.Utilisateur;
 
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -139,6 +144,26 @@ class RequetesDaoTest {
 		assertEquals(6, dans(() -> evenementDao.getLastNumero(suivant)));
 		assertEquals(1, dans(() -> evenementDao.getLastNumero(new Evenement(clos, s2))));
 		assertEquals(e12.getId(), dans(() -> evenementDao.load(e12.getId())).getId());
+	}
+
+	/** Nombre d'objets distincts dans un ensemble qui reçoit deux lectures de la même fiche. */
+	private static <T> int distincts(Supplier<T> lecture) {
+		return new HashSet<>(List.of(dans(lecture), dans(lecture))).size();
+	}
+
+	@Test
+	void ficheLueDeuxFoisUneSeuleDansUnEnsemble() {
+		Evenement e = evenement(courant, s1, true, 1);
+		Correspondant c = persister(new Correspondant("MAIRIE", "Mairie"));
+		Service service = new Service();
+		service.setCode("SV");
+		persister(service);
+
+		assertEquals(1, distincts(() -> evenementDao.load(e.getId())));
+		assertEquals(1, distincts(() -> Jpa.dao(new DossierDao()).load(courant.getId())));
+		assertEquals(1, distincts(() -> Jpa.dao(new CorrespondantDao()).load(c.getId())));
+		assertEquals(1, new HashSet<>(List.of(new Repartition(moi, service), new Repartition(moi, service))).size(),
+				"deux liens neufs du même utilisateur au même service");
 	}
 
 	@Test
