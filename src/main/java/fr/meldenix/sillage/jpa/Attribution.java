@@ -9,6 +9,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -29,7 +30,8 @@ public class Attribution implements EntiteeId<Attribution>, Serializable
     private static final long serialVersionUID = 1L;
 
     /**
-     * Short French date style, used for the objective and done dates shown to users.
+     * Short French date style, used for the objective and done dates shown to users. A DateFormat
+     * is not thread-safe: every use holds its lock.
      */
     public static final DateFormat df = SimpleDateFormat.getDateInstance(SimpleDateFormat.SHORT, Locale.FRENCH);
 
@@ -257,7 +259,10 @@ public class Attribution implements EntiteeId<Attribution>, Serializable
         {
             if (this.dateObjectif != null)
             {
-                return df.format(this.dateObjectif);
+                synchronized (df)
+                {
+                    return df.format(this.dateObjectif);
+                }
             }
             return "<date manquante>";
         }
@@ -276,7 +281,10 @@ public class Attribution implements EntiteeId<Attribution>, Serializable
         {
             if (this.dateFait != null)
             {
-                return df.format(this.dateFait);
+                synchronized (df)
+                {
+                    return df.format(this.dateFait);
+                }
             }
             return "<date inconnu>";
         }
@@ -299,8 +307,14 @@ public class Attribution implements EntiteeId<Attribution>, Serializable
         }
         Attribution a = (Attribution) o;
         return (this.id != 0) ? (this.id == a.id)
-                               : (this.evenement.equals(a.evenement) && this.dateCreation.equals(a.dateCreation)
+                               : (Objects.equals(this.evenement, a.evenement) && Objects.equals(this.dateCreation, a.dateCreation)
                                                    && (this.ordre == a.ordre));
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return (this.id != 0) ? this.id : Objects.hash(this.evenement, this.dateCreation, this.ordre);
     }
 
     /**
@@ -319,8 +333,7 @@ public class Attribution implements EntiteeId<Attribution>, Serializable
         return this.desig + ((this.evenement != null) ? (" (" + this.evenement + ")") : "");
     }
 
-    public static final Descriptor descriptor = new Descriptor("attribution", "magic", "typeRemboursementGestion",
-                    "typeRemboursementGestion", "un type de remboursement", "des types de remboursement");
+    public static final Descriptor descriptor = new Descriptor("attribution", "une attribution", "des attributions");
 
     @Override
     public Descriptor getDescriptor()
