@@ -157,8 +157,7 @@ public abstract class AbstractGestionBean <Entitee extends EntiteeId<Entitee>>
 	/************************************************************************************************/
 
 	public Entitee getCopie(Entitee ancien) {
-		Entitee nouveau = getNouveau();
-		return nouveau;
+		return getNouveau();
 	}
 
 	@Override //Methode generique

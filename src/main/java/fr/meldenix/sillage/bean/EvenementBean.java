@@ -87,7 +87,7 @@ public class EvenementBean extends AbstractGestionBean<Evenement> implements Ser
 			current.setNumero(dao.getLastNumero(current));
 		// The saved instance replaces current before the origin bookkeeping below. That code
 		// compares and adds this saved instance.
-		super.setCurrent((Evenement)getDao().save(current));
+		super.setCurrent(getDao().save(current));
 
 		// Ajout de l'évènement dans la liste des réponses du parent.
 		if (oldOrigine != null && !oldOrigine.equals(current.getOrigine()))
@@ -197,7 +197,7 @@ public class EvenementBean extends AbstractGestionBean<Evenement> implements Ser
 	public void addAttributionAction()
 	{
 		Attribution attrib = new Attribution(current);
-		((Evenement)current).getAttributions().add(attrib);
+		current.getAttributions().add(attrib);
 	}
 	
 	/**
@@ -206,7 +206,7 @@ public class EvenementBean extends AbstractGestionBean<Evenement> implements Ser
 	 */
 	public void deleteAttributionAction(Attribution attribution)
 	{
-		List<Attribution> attribs = ((Evenement)current).getAttributions();
+		List<Attribution> attribs = current.getAttributions();
 		int index =  attribs.indexOf(attribution);
 		if (index != -1)
 		{
@@ -259,7 +259,7 @@ public class EvenementBean extends AbstractGestionBean<Evenement> implements Ser
 				}
 				attrib.setService(preAttribution.getService());
 				attrib.setUtilisateur(preAttribution.getUtilisateur());
-				((Evenement)current).getAttributions().add(attrib); 
+				current.getAttributions().add(attrib); 
 	        }
 		}
 	}
@@ -310,7 +310,7 @@ public class EvenementBean extends AbstractGestionBean<Evenement> implements Ser
 	 */
 	public void deleteFichierAction(Fichier fichier)
 	{
-		((Evenement)current).getFichiers().remove(fichier);
+		current.getFichiers().remove(fichier);
 	}
 	
 	/**
@@ -363,7 +363,7 @@ public class EvenementBean extends AbstractGestionBean<Evenement> implements Ser
 			fichier.setDesig(event.getFile().getFileName());
 			fichier.setEvenement(current);
 			fichier.setChemin(dest.getAbsolutePath());
-			((Evenement)current).getFichiers().add(fichier);
+			current.getFichiers().add(fichier);
 			// The file is already on disk before the event is saved. The navigation result of
 			// saveAction is ignored here.
 			saveAction(); // On sauvegarde immédiatement.

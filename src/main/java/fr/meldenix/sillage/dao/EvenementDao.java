@@ -129,7 +129,6 @@ public class EvenementDao extends AbstractDao<Evenement> {
      * At most 1000 rows are returned, newest creation first and then highest numero, so the cap
      * drops the oldest. Returns null on failure.
      */
-    @SuppressWarnings("unchecked")
     public List<Evenement> find(String dossier, String numero, String direction, String structure, Date debutCreation, Date finCreation, Date debutEmission, Date finEmission, Type type, Correspondant correspondant, String complement, String codePostal, String attribution, String action, String fait,
             Date debutObjectif, Date finObjectif, Service service, Utilisateur utilisateur) {
 

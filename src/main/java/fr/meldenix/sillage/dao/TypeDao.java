@@ -19,7 +19,6 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.CriteriaUpdate;
 import javax.persistence.criteria.Expression;
-import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
@@ -35,11 +34,10 @@ public class TypeDao
 		return Type.class;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public Expression<String> champCode( Root<Type> from )
 	{
-		return (Expression<String>) from.get( Type_.code );
+		return from.get( Type_.code );
 	}
 
 	public void savePreAttribution( PreAttribution preAttribution )
@@ -78,7 +76,7 @@ public class TypeDao
 		Root<Type> from = query.from( Type.class );
 
 		query.where( cb.or( cb.equal( from.get( Type_.structure ), structure ), cb.isNull( from.get( Type_.structure ) ) ) );
-		query.orderBy( new Order[] { cb.asc( from.get( Type_.code ) ) } );
+		query.orderBy( cb.asc( from.get( Type_.code ) ) );
 		try {
 			return em.createQuery( query ).getResultList();
 		}
@@ -119,7 +117,7 @@ public class TypeDao
 		if ( structure != null )
 			conditions.add( cb.equal( from.get( Type_.structure ), structure ) );
 		query.where( conditions.toArray( new Predicate[ conditions.size() ] ) );
-		query.orderBy( new Order[] { cb.asc( from.get( Type_.code ) ) } );
+		query.orderBy( cb.asc( from.get( Type_.code ) ) );
 		try {
 			return em.createQuery( query ).getResultList();
 		}
@@ -132,21 +130,19 @@ public class TypeDao
 
 	public int libererEvenement( Type type )
 	{
-		Integer count = null;
 		try {
 			CriteriaBuilder cb = em.getCriteriaBuilder();
 			CriteriaUpdate<Evenement> query = cb.createCriteriaUpdate( Evenement.class );
 			Root<Evenement> from = query.from( Evenement.class );
 			query.set( from.get( Evenement_.type ), (Type) null );
 			query.where( cb.equal( from.get( Evenement_.type ), type ) );
-			count = em.createQuery( query ).executeUpdate();
+			return em.createQuery( query ).executeUpdate();
 		}
 		catch (Exception e) {
 			System.err.println( "Erreur lors de la mise à jour des événements" );
 			e.printStackTrace();
 			throw e;
 		}
-		return count == null ? 0 : count;
 	}
 
 }

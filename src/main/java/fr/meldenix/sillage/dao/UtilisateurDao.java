@@ -38,11 +38,10 @@ public class UtilisateurDao
 		return Utilisateur.class;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public Expression<String> champCode( Root<Utilisateur> from )
 	{
-		return (Expression<String>) from.get( Utilisateur_.code );
+		return from.get( Utilisateur_.code );
 	}
 
 	public Utilisateur loadByLogin( String login, String password )
@@ -104,40 +103,36 @@ public class UtilisateurDao
 
 	public int libererPreAttribution( Utilisateur utilisateur )
 	{
-		Integer count = null;
 		try {
 			CriteriaBuilder cb = em.getCriteriaBuilder();
 			CriteriaUpdate<PreAttribution> query = cb.createCriteriaUpdate( PreAttribution.class );
 			Root<PreAttribution> from = query.from( PreAttribution.class );
 			query.set( from.get( PreAttribution_.utilisateur ), (Utilisateur) null );
 			query.where( cb.equal( from.get( PreAttribution_.utilisateur ), utilisateur ) );
-			count = em.createQuery( query ).executeUpdate();
+			return em.createQuery( query ).executeUpdate();
 		}
 		catch (Exception e) {
 			System.err.println( "Erreur lors de la mise à jour des pré-attributions" );
 			e.printStackTrace();
 			throw e;
 		}
-		return count == null ? 0 : count;
 	}
 
 	public int libererAttribution( Utilisateur utilisateur )
 	{
-		Integer count = null;
 		try {
 			CriteriaBuilder cb = em.getCriteriaBuilder();
 			CriteriaUpdate<Attribution> query = cb.createCriteriaUpdate( Attribution.class );
 			Root<Attribution> from = query.from( Attribution.class );
 			query.set( from.get( Attribution_.utilisateur ), (Utilisateur) null );
 			query.where( cb.equal( from.get( Attribution_.utilisateur ), utilisateur ) );
-			count = em.createQuery( query ).executeUpdate();
+			return em.createQuery( query ).executeUpdate();
 		}
 		catch (Exception e) {
 			System.err.println( "Erreur lors de la mise à jour des attributions" );
 			e.printStackTrace();
 			throw e;
 		}
-		return count == null ? 0 : count;
 	}
 
 	@Override
