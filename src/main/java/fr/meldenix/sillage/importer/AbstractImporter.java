@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -37,8 +36,6 @@ public abstract class AbstractImporter<Entitee extends EntiteeId<Entitee>>
 	public void importFile()
 			throws NamingException
 	{
-		NumberFormat cpf = NumberFormat.getIntegerInstance();
-		cpf.setMinimumIntegerDigits( 5 );
 		int nbLigne = 0;
 		FileInputStream fileInputStream = null;
 		try {
