@@ -48,11 +48,11 @@ public class AttributionImporter
 			Utilisateur utilisateur = utilisateurDao.loadByOldId( Integer.parseInt( utilisateurId ) );
 			entitee.setUtilisateur( utilisateur );
 		}
-		String id = values.get( 10 );
-		if ( "NULL".equals( id ) ) {
+		String evenementId = values.get( 10 );
+		if ( "NULL".equals( evenementId ) ) {
 			return null;
 		}
-		Evenement evt = evenementDao.loadByOldId( Integer.parseInt( id ) );
+		Evenement evt = evenementDao.loadByOldId( Integer.parseInt( evenementId ) );
 		entitee.setEvenement( evt );
 		String fic = values.get( 9 );
 		if ( fic != null && !"".equals( fic ) ) {

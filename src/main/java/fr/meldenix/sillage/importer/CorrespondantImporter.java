@@ -15,9 +15,9 @@ public class CorrespondantImporter
 	@Override
 	public Correspondant createEntiteeCode( ArrayList<String> values )
 	{
-		Correspondant p = new Correspondant();
-		p.setOldId( Integer.parseInt( values.get( 0 ) ) );
-		return p;
+		Correspondant correspondant = new Correspondant();
+		correspondant.setOldId( Integer.parseInt( values.get( 0 ) ) );
+		return correspondant;
 	}
 
 	@Override

@@ -80,13 +80,13 @@ public class PreAttributionImporter extends AbstractImporter<PreAttribution>
             Utilisateur utilisateur = utilisateurDao.loadByOldId(Integer.parseInt(utilisateurId));
             preAttrib.setUtilisateur(utilisateur);
         }
-        String id = values.get(8);
+        String typeId = values.get(8);
         // The type is the one required link. A row with "NULL" here yields null, not a
         // pre-attribution.
-        if (!"NULL".equals(id))
+        if (!"NULL".equals(typeId))
         {
-            Type entitee = typeDao.loadByOldId(Integer.parseInt(id));
-            preAttrib.setType(entitee);
+            Type type = typeDao.loadByOldId(Integer.parseInt(typeId));
+            preAttrib.setType(type);
         }
         else
         {

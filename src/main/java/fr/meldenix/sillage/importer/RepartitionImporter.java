@@ -44,30 +44,25 @@ public class RepartitionImporter extends AbstractImporter<Repartition>
     }
 
     /**
-     * Either column may be "NULL". That side is then left unset and the row is still returned. The
-     * bare blocks keep each lookup's local variables apart.
+     * Either column may be "NULL". That side is then left unset and the row is still returned.
      */
     @Override
     public Repartition createEntitee(ArrayList<String> values)
     {
-        Repartition u = new Repartition();
+        Repartition repartition = new Repartition();
+        String utilisateurId = values.get(0);
+        // The user is matched on the oldId that UtilisateurImporter copied from column 0.
+        if (!"NULL".equals(utilisateurId))
         {
-            String utilisateurId = values.get(0);
-            // The user is matched on the oldId that UtilisateurImporter copied from column 0.
-            if (!"NULL".equals(utilisateurId))
-            {
-                Utilisateur utilisateur = utilisateurDao.loadByOldId(Integer.parseInt(utilisateurId));
-                u.setUtilisateur(utilisateur);
-            }
+            Utilisateur utilisateur = utilisateurDao.loadByOldId(Integer.parseInt(utilisateurId));
+            repartition.setUtilisateur(utilisateur);
         }
+        String serviceId = values.get(1);
+        if (!"NULL".equals(serviceId))
         {
-            String serviceId = values.get(1);
-            if (!"NULL".equals(serviceId))
-            {
-                Service service = serviceDao.loadByOldId(Integer.parseInt(serviceId));
-                u.setService(service);
-            }
+            Service service = serviceDao.loadByOldId(Integer.parseInt(serviceId));
+            repartition.setService(service);
         }
-        return u;
+        return repartition;
     }
 }

@@ -35,9 +35,9 @@ public class ServiceImporter extends AbstractCodeImporter<Service>
     @Override
     public Service createEntiteeCode(ArrayList<String> values)
     {
-        Service u = new Service();
-        u.setOldId(Integer.parseInt(values.get(0)));
-        return u;
+        Service service = new Service();
+        service.setOldId(Integer.parseInt(values.get(0)));
+        return service;
     }
 
 }

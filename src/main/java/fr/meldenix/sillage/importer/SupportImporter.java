@@ -30,8 +30,8 @@ public class SupportImporter extends AbstractCodeImporter<Support>
     @Override
     public Support createEntiteeCode(ArrayList<String> values)
     {
-        Support p = new Support();
-        p.setOldId(Integer.parseInt(values.get(0)));
-        return p;
+        Support support = new Support();
+        support.setOldId(Integer.parseInt(values.get(0)));
+        return support;
     }
 }

@@ -50,21 +50,17 @@ public class TypeImporter extends AbstractCodeImporter<Type>
         // oldId;code;desig;idSupport;idCorr;codePostal
         Type t = new Type();
         t.setOldId(Integer.parseInt(values.get(0)));
+        String supportId = values.get(3);
+        if (!"NULL".equals(supportId))
         {
-            String supportId = values.get(3);
-            if (!"NULL".equals(supportId))
-            {
-                Support support = supportDao.loadByOldId(Integer.parseInt(supportId));
-                t.setSupport(support);
-            }
+            Support support = supportDao.loadByOldId(Integer.parseInt(supportId));
+            t.setSupport(support);
         }
+        String correspondantId = values.get(4);
+        if (!"NULL".equals(correspondantId))
         {
-            String correspondantId = values.get(4);
-            if (!"NULL".equals(correspondantId))
-            {
-                Correspondant correspondant = correspondantDao.loadByOldId(Integer.parseInt(correspondantId));
-                t.setCorrespondant(correspondant);
-            }
+            Correspondant correspondant = correspondantDao.loadByOldId(Integer.parseInt(correspondantId));
+            t.setCorrespondant(correspondant);
         }
         // Kept as text, so leading zeros survive.
         t.setCodePostal(values.get(5));
