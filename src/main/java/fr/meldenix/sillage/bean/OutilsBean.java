@@ -42,7 +42,7 @@ public class OutilsBean implements Serializable{
 	@Inject
 	private TypeImporter typeImporter;
 	@Inject
-	private RepartitionImporter repartionImporter;
+	private RepartitionImporter repartitionImporter;
 	@Inject
 	private PreAttributionImporter preAttributionImporter;
 	@Inject
@@ -70,7 +70,7 @@ public class OutilsBean implements Serializable{
 		correspondantImporter.importFile();
 		supportImporter.importFile();
 		typeImporter.importFile();
-		repartionImporter.importFile();
+		repartitionImporter.importFile();
 		preAttributionImporter.importFile();
 		evenementImporter.importFile();
 		evenementOrigineImporter.importFile();
