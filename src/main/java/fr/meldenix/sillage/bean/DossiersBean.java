@@ -15,6 +15,7 @@ import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 import javax.inject.Inject;
 import javax.inject.Named;
+import javax.transaction.Transactional;
 
 import org.omnifaces.cdi.ViewScoped;
 
@@ -94,17 +95,25 @@ public class DossiersBean extends AbstractAccesGestionEvtBean<Dossier> implement
 	
 	/**
 	 * Links from responses to their origin event and links to files are cleared first. Only then
-	 * are the events of the dossier deleted. The event list is reloaded afterwards.
+	 * are the events of the dossier deleted. The three steps share one transaction: when the events
+	 * can't be deleted, the links stay as they were and the page says why. After a purge the event
+	 * list is reloaded.
 	 */
+	@Transactional
 	public void purgeEvenementAction()
 	{
-		int nb = dao.updateEvenementOrigine(current);
-		FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("Suppression des liens entre événements et réponses : " + nb));
-		nb = dao.purgerFichier(current);
-		FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("Nombre de liens de fichiers supprimés : " + nb));
-		nb = dao.purgerEvenement(current);
-		FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("Nombre d'événement supprimés : " + nb));
-		evenements = getEvtDao().findEvenements(current);
+		try {
+			int liens = dao.updateEvenementOrigine(current);
+			int fichiers = dao.purgerFichier(current);
+			int nb = dao.purgerEvenement(current);
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("Suppression des liens entre événements et réponses : " + liens));
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("Nombre de liens de fichiers supprimés : " + fichiers));
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("Nombre d'événement supprimés : " + nb));
+			evenements = getEvtDao().findEvenements(current);
+		} catch (RuntimeException e) {
+			String msg = "Purge des événements impossible : " + e.getLocalizedMessage();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, msg, msg));
+		}
 	}
 	
 }

@@ -4,7 +4,6 @@ import static fr.meldenix.sillage.Jpa.dans;
 import static fr.meldenix.sillage.Jpa.persister;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.withSettings;
@@ -29,10 +28,12 @@ import fr.meldenix.sillage.jpa.Structure;
 import fr.meldenix.sillage.jpa.Utilisateur;
 import fr.meldenix.sillage.model.EntiteeCodeDesig;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.faces.application.FacesMessage;
+import javax.transaction.Transactional;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -172,6 +173,23 @@ class AdministrationBeansTest {
 		assertTrue(bean.dao.load("SV").getUtilisateurs().isEmpty());
 	}
 
+	/** Appelle l'action comme le serveur : dans une seule transaction quand elle porte @Transactional. */
+	private static void action(Object bean, String nom) throws Exception {
+		Method methode = bean.getClass().getMethod(nom);
+		Runnable appel = () -> {
+			try {
+				methode.invoke(bean);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		};
+		if (methode.isAnnotationPresent(Transactional.class)) {
+			Jpa.dans(appel);
+		} else {
+			appel.run();
+		}
+	}
+
 	private static Evenement evenement(Dossier dossier, Evenement origine, String... taches) {
 		Evenement e = new Evenement(dossier, null);
 		e.setOrigine(origine);
@@ -203,7 +221,7 @@ class AdministrationBeansTest {
 		bean.cloturerAttributionAction(bean.getAttributions().get(0));
 		bean.cloturerAttributionsAction();
 		bean.purgeAttributionAction();
-		bean.purgeEvenementAction();
+		action(bean, "purgeEvenementAction");
 		faces.messages.removeIf(m -> m.getSummary().startsWith("Enregistrement"));
 		assertEquals(List.of("Nombre d'attributions clôturées : 2", "Nombre d'attributions supprimées : 3",
 				"Suppression des liens entre événements et réponses : 2", "Nombre de liens de fichiers supprimés : 2",
@@ -216,18 +234,25 @@ class AdministrationBeansTest {
 	}
 
 	@Test
-	void purgeDesAttributionsOuvertes() {
+	void purgeDesAttributionsOuvertes() throws Exception {
 		Dossier dossier = persister(new Dossier("2026"));
-		evenement(dossier, null, "instruire");
+		Evenement demande = evenement(dossier, null, "instruire");
+		evenement(dossier, demande);
 		DossiersBean bean = new DossiersBean();
 		bean.dao = ejb(new DossierDao());
 		Jpa.injecter(bean, "attributionDao", ejb(new AttributionDao()));
 		bean.setCurrent(dossier);
 		assertEquals(1, bean.getAttributions().size());
-		// Les événements qui ont encore des attributions ne se suppriment pas : l'échec n'est pas
-		// annoncé comme « 0 supprimé »
-		assertThrows(RuntimeException.class, bean::purgeEvenementAction);
-		assertEquals(1, bean.dao.findEvenements(dossier).size());
+		// Les événements qui ont encore des attributions ne se suppriment pas : la purge le dit et
+		// laisse le dossier tel quel, liens de réponse et fichiers compris
+		action(bean, "purgeEvenementAction");
+		assertEquals(1, faces.messages.size());
+		assertTrue(messages().get(0).startsWith("Purge des événements impossible : "));
+		assertEquals(FacesMessage.SEVERITY_ERROR, faces.messages.get(0).getSeverity());
+		List<Evenement> restants = bean.dao.findEvenements(dossier);
+		assertEquals(2, restants.size());
+		assertTrue(restants.stream().anyMatch(e -> e.getOrigine() != null && e.getOrigine().getId() == demande.getId()), "le lien de réponse reste");
+		assertEquals(2, restants.stream().mapToInt(e -> e.getFichiers().size()).sum(), "les fichiers restent");
 		bean.purgeAttributionAction();
 		assertTrue(bean.getAttributions().isEmpty(), "la liste ne montre plus les attributions supprimées");
 	}
